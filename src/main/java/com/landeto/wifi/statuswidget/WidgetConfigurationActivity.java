@@ -1,0 +1,128 @@
+package com.landeto.wifi.statuswidget;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+public class WidgetConfigurationActivity extends Activity {
+
+
+
+    public static final String TRANSPARENT_BG = "transparent";
+    public static final String WHITE_BG = "white";
+
+    /**
+     * One preferences file for all widgets; each widget's choice is stored under "prefix_" plus
+     * its id, e.g. "prefix_42".
+     */
+    private static final String PREFS_NAME
+            = "com.landeto.wifi.statuswidget.StackWidgetProvider";
+    private static final String PREF_PREFIX_KEY = "prefix_";
+
+    int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+
+
+    @Override
+    protected void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+
+        // The result starts as cancelled, so leaving without a choice makes the host drop the new
+        // widget.
+        setResult(RESULT_CANCELED);
+
+        setContentView(R.layout.activity_widget_configuration);
+        findViewById(R.id.config_button_transparent).setOnClickListener(mOnClickListener_transparent);
+        findViewById(R.id.config_button_white).setOnClickListener(mOnClickListener_white);
+
+        // Find the widget id from the intent.
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            mAppWidgetId = extras.getInt(
+                    AppWidgetManager.EXTRA_APPWIDGET_ID,
+                    AppWidgetManager.INVALID_APPWIDGET_ID);
+        }
+
+        // If they gave us an intent without the widget id, just bail.
+        if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            // With no widget id the screen closes with the cancelled result set above.
+            finish();
+        }
+
+    }
+
+    /**
+     * The preference is saved before the update broadcast so the provider reads the new value. The
+     * host sends no update of its own after configuration, hence the explicit broadcast. RESULT_OK
+     * with the same id is what makes the host keep the widget.
+     */
+    View.OnClickListener mOnClickListener_transparent = new View.OnClickListener() {
+        public void onClick(View v) {
+            final Context context = WidgetConfigurationActivity.this;
+
+            String widgetText = TRANSPARENT_BG;
+            // Update widget
+            saveTitlePref(context, mAppWidgetId, widgetText);
+
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null,
+                    context, StackWidgetProvider.class);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {mAppWidgetId});
+            sendBroadcast(intent);
+
+            Intent resultValue = new Intent();
+            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+            setResult(RESULT_OK, resultValue);
+            finish();
+        }
+    };
+
+    /**
+     * Same steps as the transparent listener, storing WHITE_BG instead.
+     */
+    View.OnClickListener mOnClickListener_white = new View.OnClickListener() {
+        public void onClick(View v) {
+            final Context context = WidgetConfigurationActivity.this;
+
+            String widgetText = WHITE_BG;
+            // Update widget
+
+            saveTitlePref(context, mAppWidgetId, widgetText);
+
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null,
+                    context, StackWidgetProvider.class);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {mAppWidgetId});
+            sendBroadcast(intent);
+
+            Intent resultValue = new Intent();
+            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+            setResult(RESULT_OK, resultValue);
+            finish();
+        }
+    };
+
+    // Write the prefix to the SharedPreferences object for this widget
+    static void saveTitlePref(Context context, int appWidgetId, String text) {
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
+        // commit writes synchronously, so the value is stored before the update broadcast that
+        // follows it.
+        prefs.commit();
+    }
+
+    // Read the prefix from the SharedPreferences object for this widget.
+    // If there is no preference saved, use the transparent background
+    static String loadTitlePref(Context context, int appWidgetId) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        String prefix = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
+        if (prefix != null) {
+            return prefix;
+        } else {
+            return TRANSPARENT_BG;
+        }
+    }
+}
