@@ -109,7 +109,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             // Without a cached SSID, the connection state is taken from WifiReceiver.
             if (WifiReceiver.isWifiConnected(mContext)){
                 mWifiStatus = true;
-                mSSID = WifiHelper.getSSID();
+                mSSID = WifiHelper.getSSID().replace("\"","");
             } else {
                 mWifiStatus = false;
                 mSSID = DISCONNECTED_STATUS;
