@@ -47,7 +47,9 @@ public class ConnectivityTest {
     }
 
     /** Makes the system's only network a connected wifi network with the given SSID. */
-    private NetworkInfo connectWifi(String ssid, boolean captivePortal) {
+    static NetworkInfo connectWifi(String ssid, boolean captivePortal) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", ssid);
         Network network = ShadowNetwork.newInstance(3);
         shadowOf(cm).clearAllNetworks();

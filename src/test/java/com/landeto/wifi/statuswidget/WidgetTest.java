@@ -1,13 +1,9 @@
 package com.landeto.wifi.statuswidget;
 
 import android.app.Activity;
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViewsAdapter;
@@ -21,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -35,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void configurationStoresTheChoiceAndUpdatesTheWidget() {
@@ -46,7 +39,7 @@ public class WidgetTest {
         activity.findViewById(R.id.config_button_white).performClick();
 
         assertEquals(WidgetConfigurationActivity.WHITE_BG, WidgetConfigurationActivity.loadTitlePref(app, 7));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent update = sent.get(sent.size() - 1);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
         assertEquals(StackWidgetProvider.class.getName(), update.getComponent().getClassName());
@@ -91,22 +84,11 @@ public class WidgetTest {
 
     @Test
     public void widgetShowsTheSsidFromTheSystemWithoutQuotes() {
-        // No cached SSID: the factory asks ConnectivityManager.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("\"HomeNet\"");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = ShadowNetwork.newInstance(5);
-        shadowOf(cm).clearAllNetworks();
-        shadowOf(cm).addNetwork(network, wifi);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(network, capabilities);
-
+        ConnectivityTest.connectWifi("\"HomeNet\"", false);
         Intent adapter = placeWidget();
         WidgetConfigurationActivity.saveTitlePref(app,
                 adapter.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), WidgetConfigurationActivity.WHITE_BG);
-        WifiHelper.setSSID(null);
+        WifiHelper.setSSID(null); // no cached SSID: the factory asks ConnectivityManager
         View item = itemFor(adapter);
         assertEquals("HomeNet", ((TextView) item.findViewById(R.id.widget_text_white)).getText().toString());
         assertEquals(R.drawable.ic_wifi, iconOf(item, R.id.widget_item_white));
