@@ -68,7 +68,8 @@ public class WifiReceiver extends BroadcastReceiver {
             NetworkCapabilities networkCapabilities = connManager.getNetworkCapabilities(network);
 
 
-            if (networkInfo.isConnectedOrConnecting()) { // connected or connecting
+            if (networkInfo != null && networkCapabilities != null // still there when queried
+                    && networkInfo.isConnectedOrConnecting()) { // connected or connecting
                 WifiHelper.dLog("wifi_receiver", "networkInfo.isConnected()");
                 WifiHelper.dLog("wifi_receiver", "NetworkCapabilities.TRANSPORT_WIFI " + String.valueOf(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)));
                 WifiHelper.dLog("wifi_receiver", "NetworkCapabilities.CAPTIVE_PORTAL " + String.valueOf(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)));

@@ -85,6 +85,12 @@ public class ConnectivityTest {
 
         broadcast(connectWifi("\"Hotel\"", true));
         assertEquals("Disconnected", WifiHelper.getSSID());
+
+        // A network that is gone by the time it is queried has no capabilities.
+        NetworkInfo gone = connectWifi("\"Cafe\"", false);
+        shadowOf(cm).setNetworkCapabilities(cm.getAllNetworks()[0], null);
+        broadcast(gone);
+        assertEquals("Disconnected", WifiHelper.getSSID());
     }
 
     @Test
