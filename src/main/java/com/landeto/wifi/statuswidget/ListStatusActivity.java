@@ -60,8 +60,7 @@ public class ListStatusActivity extends ListActivity {
         // Start call back for updating wifi status
         WifiHelper.setWifiListener(new WifiHelper.WifiConnectionChange() {
             @Override
-            public void wifiStatus(String string) {
-                String status = string;
+            public void wifiStatus(String status) {
                 // The callback stores the status so WifiHelper.getWifiStatus() returns the latest
                 // value, then prepends a log entry.
                 WifiHelper.sStatus = status;
@@ -78,11 +77,10 @@ public class ListStatusActivity extends ListActivity {
     public void onSaveInstanceState(Bundle savedState) {
         super.onSaveInstanceState(savedState);
         // Save the state of the ArrayList to a string array in the Bundle
-        String[] theArray = new String[mWifiStatus.size()];
         // toArray fills the presized array in list order, so the saved array is newest first.
-        String[] theStatus = mWifiStatus.toArray(theArray);
+        String[] theArray = mWifiStatus.toArray(new String[mWifiStatus.size()]);
         // Write the string array to the Bundle
-        savedState.putStringArray(PREF_KEY, theStatus);
+        savedState.putStringArray(PREF_KEY, theArray);
     }
 
     // Add new status to the top of the list
@@ -110,13 +108,11 @@ public class ListStatusActivity extends ListActivity {
      * side effect passes it to the listener set in WifiHelper.
      */
     private String getWifiStatus() {
-        String status = null;
-
         ConnectivityManager myConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = myConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        WifiHelper.setWifiStatus(netInfo.getDetailedState().name());
-        status = netInfo.getDetailedState().name();
+        String status = netInfo.getDetailedState().name();
+        WifiHelper.setWifiStatus(status);
 
         return status;
     }

@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         // Keep the webview hidden until the page has loaded
-        final WebView htmlWebView = (WebView) findViewById(R.id.webview);
+        final WebView htmlWebView = findViewById(R.id.webview);
         // Hidden until onPageFinished, so the page is never shown half rendered.
         htmlWebView.setVisibility(View.INVISIBLE);
         // A null base URL loads the page as inline data; every style is inline in the head, so

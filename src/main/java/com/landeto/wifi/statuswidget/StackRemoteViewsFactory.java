@@ -43,7 +43,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         WifiHelper.dLog("StackRemoteViewFactory", "Shared preference "+ mPreference);
 
         getWifiStatus();
-        updateRemoteViews(null);
+        updateRemoteViews();
     }
 
     @Override
@@ -59,7 +59,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     @Override
     public RemoteViews getViewAt(int position) {
 
-        return updateRemoteViews(null);
+        return updateRemoteViews();
 
     }
 
@@ -120,10 +120,11 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     }
 
     /**
-     * The rv argument is always replaced. Each layout is addressed only through its own ids:
-     * widget_item and widget_text for transparent, the _white ids otherwise.
+     * Each layout is addressed only through its own ids: widget_item and widget_text for
+     * transparent, the _white ids otherwise.
      */
-    private RemoteViews updateRemoteViews(RemoteViews rv ) {
+    private RemoteViews updateRemoteViews() {
+        RemoteViews rv;
 
         // Any preference other than "transparent", including "white", selects the white layout.
         if ( mPreference != null && mPreference.compareToIgnoreCase(WidgetConfigurationActivity.TRANSPARENT_BG) == 0) {

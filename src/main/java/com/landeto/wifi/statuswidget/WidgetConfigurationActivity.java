@@ -64,9 +64,8 @@ public class WidgetConfigurationActivity extends Activity {
         public void onClick(View v) {
             final Context context = WidgetConfigurationActivity.this;
 
-            String widgetText = TRANSPARENT_BG;
             // Update widget
-            saveTitlePref(context, mAppWidgetId, widgetText);
+            saveTitlePref(context, mAppWidgetId, TRANSPARENT_BG);
 
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null,
                     context, StackWidgetProvider.class);
@@ -87,10 +86,8 @@ public class WidgetConfigurationActivity extends Activity {
         public void onClick(View v) {
             final Context context = WidgetConfigurationActivity.this;
 
-            String widgetText = WHITE_BG;
             // Update widget
-
-            saveTitlePref(context, mAppWidgetId, widgetText);
+            saveTitlePref(context, mAppWidgetId, WHITE_BG);
 
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null,
                     context, StackWidgetProvider.class);
@@ -106,8 +103,7 @@ public class WidgetConfigurationActivity extends Activity {
 
     // Write the prefix to the SharedPreferences object for this widget
     static void saveTitlePref(Context context, int appWidgetId, String text) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         // commit writes synchronously, so the value is stored before the update broadcast that
         // follows it.
@@ -117,7 +113,7 @@ public class WidgetConfigurationActivity extends Activity {
     // Read the prefix from the SharedPreferences object for this widget.
     // If there is no preference saved, use the transparent background
     static String loadTitlePref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;

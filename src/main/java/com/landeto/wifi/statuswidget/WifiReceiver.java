@@ -71,13 +71,13 @@ public class WifiReceiver extends BroadcastReceiver {
             if (networkInfo != null && networkCapabilities != null // still there when queried
                     && networkInfo.isConnectedOrConnecting()) { // connected or connecting
                 WifiHelper.dLog("wifi_receiver", "networkInfo.isConnected()");
-                WifiHelper.dLog("wifi_receiver", "NetworkCapabilities.TRANSPORT_WIFI " + String.valueOf(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)));
-                WifiHelper.dLog("wifi_receiver", "NetworkCapabilities.CAPTIVE_PORTAL " + String.valueOf(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)));
+                WifiHelper.dLog("wifi_receiver", "NetworkCapabilities.TRANSPORT_WIFI " + networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
+                WifiHelper.dLog("wifi_receiver", "NetworkCapabilities.CAPTIVE_PORTAL " + networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL));
                 if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) // wifi connected
                         && !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)) { // Not a captive portal
                     WifiHelper.dLog("wifi_receiver", "networkInfo.getExtraInfo() "+ networkInfo.getExtraInfo());
-                    WifiHelper.setWifiStatus("NetworkCapabilities.CAPTIVE_PORTAL: " + String.valueOf(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)));
-                    WifiHelper.setWifiStatus("NetworkCapabilities.INTERNET: " + String.valueOf(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)));
+                    WifiHelper.setWifiStatus("NetworkCapabilities.CAPTIVE_PORTAL: " + networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL));
+                    WifiHelper.setWifiStatus("NetworkCapabilities.INTERNET: " + networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
                     // The extra info is stored as the SSID unchanged, including any surrounding
                     // quotes.
                     network_name = networkInfo.getExtraInfo();
