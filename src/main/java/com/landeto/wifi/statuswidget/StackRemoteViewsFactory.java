@@ -29,8 +29,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     public StackRemoteViewsFactory(Context context, Intent intent) {
         mContext = context;
-        // If the extra is absent the id is INVALID_APPWIDGET_ID, and loadTitlePref then falls back
-        // to the transparent background.
+        // If the extra is absent the id is INVALID_APPWIDGET_ID, and loadBackgroundPref then falls
+        // back to the transparent background.
         mAppWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
 
@@ -38,7 +38,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public void onCreate() {
-        mPreference = WidgetConfigurationActivity.loadTitlePref(mContext, mAppWidgetId);
+        mPreference = WidgetConfigurationActivity.loadBackgroundPref(mContext, mAppWidgetId);
 
         WifiHelper.dLog("StackRemoteViewFactory", "Shared preference "+ mPreference);
 

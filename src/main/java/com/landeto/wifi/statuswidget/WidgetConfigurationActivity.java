@@ -65,7 +65,7 @@ public class WidgetConfigurationActivity extends Activity {
             final Context context = WidgetConfigurationActivity.this;
 
             // Update widget
-            saveTitlePref(context, mAppWidgetId, TRANSPARENT_BG);
+            saveBackgroundPref(context, mAppWidgetId, TRANSPARENT_BG);
 
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null,
                     context, StackWidgetProvider.class);
@@ -87,7 +87,7 @@ public class WidgetConfigurationActivity extends Activity {
             final Context context = WidgetConfigurationActivity.this;
 
             // Update widget
-            saveTitlePref(context, mAppWidgetId, WHITE_BG);
+            saveBackgroundPref(context, mAppWidgetId, WHITE_BG);
 
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null,
                     context, StackWidgetProvider.class);
@@ -101,22 +101,22 @@ public class WidgetConfigurationActivity extends Activity {
         }
     };
 
-    // Write the prefix to the SharedPreferences object for this widget
-    static void saveTitlePref(Context context, int appWidgetId, String text) {
+    // Write the background to the SharedPreferences object for this widget
+    static void saveBackgroundPref(Context context, int appWidgetId, String background) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
+        prefs.putString(PREF_PREFIX_KEY + appWidgetId, background);
         // commit writes synchronously, so the value is stored before the update broadcast that
         // follows it.
         prefs.commit();
     }
 
-    // Read the prefix from the SharedPreferences object for this widget.
+    // Read the background from the SharedPreferences object for this widget.
     // If there is no preference saved, use the transparent background
-    static String loadTitlePref(Context context, int appWidgetId) {
+    static String loadBackgroundPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String prefix = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String background = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
+        if (background != null) {
+            return background;
         } else {
             return TRANSPARENT_BG;
         }

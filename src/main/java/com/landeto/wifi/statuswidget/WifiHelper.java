@@ -21,12 +21,12 @@ public class WifiHelper {
     /**
      * Passes the status to the listener, if one is set
      *
-     * @param string the new wifi status
+     * @param status the new wifi status
      */
-    public static void setWifiStatus(String string) {
+    public static void setWifiStatus(String status) {
         // sStatus is not updated here; the listener in ListStatusActivity does that.
         if (sListener != null) {
-            sListener.wifiStatus(string);
+            sListener.wifiStatus(status);
         } else {
             dLog("WifiHelper", "No Listener");
         }
@@ -65,7 +65,7 @@ public class WifiHelper {
     }
 
     // Debugging
-    public static void dLog(String c, String msg) {
+    public static void dLog(String tag, String msg) {
     }
 
 }

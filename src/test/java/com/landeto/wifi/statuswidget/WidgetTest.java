@@ -38,7 +38,7 @@ public class WidgetTest {
                 .buildActivity(WidgetConfigurationActivity.class, configure).setup().get();
         activity.findViewById(R.id.config_button_white).performClick();
 
-        assertEquals(WidgetConfigurationActivity.WHITE_BG, WidgetConfigurationActivity.loadTitlePref(app, 7));
+        assertEquals(WidgetConfigurationActivity.WHITE_BG, WidgetConfigurationActivity.loadBackgroundPref(app, 7));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent update = sent.get(sent.size() - 1);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
@@ -86,7 +86,7 @@ public class WidgetTest {
     public void widgetShowsTheSsidFromTheSystemWithoutQuotes() {
         ConnectivityTest.connectWifi("\"HomeNet\"", false);
         Intent adapter = placeWidget();
-        WidgetConfigurationActivity.saveTitlePref(app,
+        WidgetConfigurationActivity.saveBackgroundPref(app,
                 adapter.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), WidgetConfigurationActivity.WHITE_BG);
         WifiHelper.setSSID(null); // no cached SSID: the factory asks ConnectivityManager
         View item = itemFor(adapter);
